@@ -1,0 +1,19 @@
+package com.cyrarex.linmedia.app.presenter
+
+import com.cyrarex.linmedia.app.net.ApiAccess
+import com.cyrarex.linmedia.app.net.Callback
+import com.cyrarex.linmedia.app.net.RequestSource
+
+/**
+ * Requests headlines for the step's front-page category. The presenter's callback is wrapped in
+ * HeadlinesWrappedCallback before it receives the data.
+ */
+private class CategoryHeadlinesAction(val step: CategoryDisplayStep) : () -> Unit {
+
+    override fun invoke() {
+        val callback = step.getPresenter().getHeadlinesCallback(step.frontPageCategoryId.toString())
+        val wrappedCallback = HeadlinesWrappedCallback(step, callback)
+        // The presenter is passed as the request source, so it must implement RequestSource.
+        ApiAccess.getHeadlines(step.getPresenter() as RequestSource, Callback{data -> wrappedCallback(data)}, step.frontPageCategoryId)
+    }
+}
