@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Wraps a Kotlin function so it can be set as a View.OnClickListener.
  */
-private class OnClickListenerAdapter(val function: (view: View) -> Unit) : View.OnClickListener {
+class OnClickListenerAdapter(val function: (view: View) -> Unit) : View.OnClickListener {
 
     override fun onClick(p0: View) {
         function.invoke(p0)

@@ -8,7 +8,7 @@ import com.cyrarex.linmedia.app.net.RequestSource
  * Requests headlines for the step's front-page category. The presenter's callback is wrapped in
  * HeadlinesWrappedCallback before it receives the data.
  */
-private class CategoryHeadlinesAction(val step: CategoryDisplayStep) : () -> Unit {
+class CategoryHeadlinesAction(val step: CategoryDisplayStep) : () -> Unit {
 
     override fun invoke() {
         val callback = step.getPresenter().getHeadlinesCallback(step.frontPageCategoryId.toString())

@@ -1,0 +1,16 @@
+// Stand-in for the ad SDK (not served by any registry here): it fetches nothing and answers a
+// request with a one-ad pod that shows nothing. Called members only.
+package com.google.ads.interactivemedia.v3.api;
+
+public class AdsManagerLoadedEvent {
+
+    private final AdsManager adsManager;
+
+    AdsManagerLoadedEvent(AdsManager adsManager) {
+        this.adsManager = adsManager;
+    }
+
+    public AdsManager getAdsManager() {
+        return adsManager;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the ad SDK (not served by any registry here): it fetches nothing and answers a
+// request with a one-ad pod that shows nothing. Called members only.
+package com.google.ads.interactivemedia.v3.api;
+
+public class AdsRequest {
+
+    private String adTagUrl;
+    private AdDisplayContainer adDisplayContainer;
+
+    public void setAdTagUrl(String adTagUrl) {
+        this.adTagUrl = adTagUrl;
+    }
+
+    public String getAdTagUrl() {
+        return adTagUrl;
+    }
+
+    public void setAdDisplayContainer(AdDisplayContainer adDisplayContainer) {
+        this.adDisplayContainer = adDisplayContainer;
+    }
+}
