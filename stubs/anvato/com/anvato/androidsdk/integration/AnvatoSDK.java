@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.anvato.androidsdk.player.AnvatoPlayerUI;
+import com.anvato.androidsdk.util.AnvtLog;
 
 import java.util.Collections;
 
@@ -87,6 +88,7 @@ public class AnvatoSDK {
                 return false;
             }
             state = "started";
+            AnvtLog.d("AnvatoSDK", "Playing " + id);
             sendVideoEvent(AnvatoGlobals.VideoEvent.VIDEO_STARTED);
             return true;
         }
