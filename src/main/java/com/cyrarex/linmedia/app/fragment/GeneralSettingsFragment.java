@@ -255,6 +255,9 @@ public class GeneralSettingsFragment extends LinDialogFragment implements Settin
                     setBackground(v, null);
                     tcTextView.setTextColor(originalTCTextColor);
                     showTCDialog();
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    setBackground(v, null);
+                    tcTextView.setTextColor(originalTCTextColor);
                 }
                 // Consuming ACTION_DOWN is required to receive the later ACTION_UP. It also means
                 // no click listener on the row would fire.
@@ -343,8 +346,8 @@ public class GeneralSettingsFragment extends LinDialogFragment implements Settin
                     }
                 });
                 // While an invalid-email alert is open, repeated failed saves do not stack more
-                // alerts.
-                if (alert == null) {
+                // alerts. One dismissed by back or an outside tap gives way to a new one.
+                if (alert == null || !alert.isShowing()) {
                     alert = builder.create();
                     alert.show();
                 }

@@ -180,9 +180,12 @@ implements View.OnClickListener,
                     // Hides the loading indicator 500 ms after the player is prepared. Timer tasks
                     // run on a background thread, so the view change is posted back with
                     // runOnUiThread.
-                    new Timer().schedule(new TimerTask()  {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask()  {
                         @Override
                         public void run() {
+                            // The single task ends the timer's thread.
+                            timer.cancel();
                             AnvatoVideoPlayer.this.runOnUiThread( new  Runnable() {
                                 @Override
                                 public void run() {
@@ -438,13 +441,15 @@ implements View.OnClickListener,
         else
         {
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT );
+            param.addRule( RelativeLayout.ABOVE, R.id.player_buttons );
             playerUI.setLayoutParams( param );
+            getWindow().clearFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN );
             
             playerUI.setSystemUiVisibility( View.SYSTEM_UI_FLAG_IMMERSIVE );
         }
 
         // The flag flips after the layout change and the new state is returned. The window
-        // FLAG_FULLSCREEN is set only in the entering branch.
+        // FLAG_FULLSCREEN is set when entering and cleared when leaving.
         isFullScreenActive = !isFullScreenActive;
         
         return isFullScreenActive;
@@ -746,9 +751,11 @@ implements View.OnClickListener,
     // AdError Event Handler for when IMA has failed to play the Ad.
     @Override
     public void onAdError(AdErrorEvent adErrorEvent) {
-        // On any ad error content is started in the native player directly. initializeAnvato is
-        // not called on this path.
+        // On any ad error content is started in the native player directly, and, as after a
+        // completed ad, the ad holder is hidden and the Anvato SDK started unless it already runs.
         playVideo();
+        findViewById(R.id.videoHolder).setVisibility(View.GONE);
+        if (anvPlayerSDK == null) initializeAnvato();
     }
     // AdEvent Handler that determines whether to play Ad, resume Content, or end Content.
     @Override
@@ -777,10 +784,9 @@ implements View.OnClickListener,
                 // Hide the ad player and start the Anvato SDK.
 
                 findViewById(R.id.videoHolder).setVisibility(View.GONE);
-                // COMPLETED fires after each single ad, so with several ads this runs once per ad.
-                // It is the step that starts the Anvato SDK. Its SDK_READY data event then plays
-                // targetChannel.
-                initializeAnvato();
+                // COMPLETED fires after each single ad; only the first one of a pod starts the
+                // Anvato SDK. Its SDK_READY data event then plays targetChannel.
+                if (anvPlayerSDK == null) initializeAnvato();
                 break;
             case ALL_ADS_COMPLETED:
                 // AdEvent.AdEventType.ALL_ADS_COMPLETED will be fired when a group of ads are

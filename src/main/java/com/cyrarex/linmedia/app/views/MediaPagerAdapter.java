@@ -65,7 +65,6 @@ public class MediaPagerAdapter extends PagerAdapter {
     private List<Item> items;
     private String title;
     private String articleUrl = null;
-    private boolean playVideo;
 
     public MediaPagerAdapter(Context context, List<Item> imageUrls) {
         this.context = context;
@@ -93,9 +92,6 @@ public class MediaPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup collection, final int position) {
 
-        // One flag is shared by every page. Creating any page sets it back to true, and a playback
-        // error on any video clears it, which makes every play button ignore taps.
-        playVideo = true;
         View view = null;
 
         // A position past the end of the list gets a static placeholder icon instead of throwing.
@@ -140,13 +136,16 @@ public class MediaPagerAdapter extends PagerAdapter {
                 flParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
                 videoView.setLayoutParams(flParams);
                 final String url = items.get(position).getUrl();
+                // Each video page keeps its own flag: a playback error makes only its play button
+                // ignore taps.
+                final boolean[] playVideo = {true};
                 Uri uri = Uri.parse(url);
 
                 videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         // Returning true marks the error as handled by this listener.
-                        playVideo = false;
+                        playVideo[0] = false;
                         return true;
                     }
                 });
@@ -186,7 +185,7 @@ public class MediaPagerAdapter extends PagerAdapter {
                     public void onClick(View view) {
                         // title and articleUrl are read at tap time, so setters called after the
                         // page was built still apply.
-                        if (playVideo) {
+                        if (playVideo[0]) {
                             videoView.setVisibility(View.VISIBLE);
                             ivPreview.setVisibility(View.GONE);
                             Utilities.openVideo(context, url, title, articleUrl, true);

@@ -55,6 +55,7 @@ class RemoteConfig {
             // is present.
             this.enabled = false;
             this.variantA = false;
+            this.variantB = false;
             this.interval = 200;
         }
     }

@@ -14,6 +14,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.anvato.androidsdk.integration.AnvatoSDK;
+import com.google.ads.interactivemedia.v3.api.AdEvent;
+import com.google.ads.interactivemedia.v3.api.AdsRequest;
 import com.cyrarex.linmedia.app.R;
 
 import java.lang.reflect.Field;
@@ -32,10 +34,24 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class AnvatoVideoPlayerTest {
 
+    /** Its ad request has no tag URL, which the ad stand-in answers with an error, as on no fill. */
+    public static class NoAdPlayer extends AnvatoVideoPlayer {
+        @Override
+        protected AdsRequest buildAdsRequest(String descriptionUrl) {
+            AdsRequest request = super.buildAdsRequest(descriptionUrl);
+            request.setAdTagUrl("");
+            return request;
+        }
+    }
+
     private static AnvatoVideoPlayer start() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnvatoVideoPlayer.class)
+        return start(AnvatoVideoPlayer.class);
+    }
+
+    private static <T extends AnvatoVideoPlayer> T start(Class<T> type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
                 .putExtra(AnvatoVideoPlayer.CHANNEL, "c38").putExtra(AnvatoVideoPlayer.TITLE, "Evening news");
-        AnvatoVideoPlayer activity = Robolectric.buildActivity(AnvatoVideoPlayer.class, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
     }
@@ -76,6 +92,17 @@ public class AnvatoVideoPlayerTest {
         assertEquals("Play", pauseResume.getText().toString());
         assertFalse(pauseResume.isEnabled());
         assertEquals(List.of("Video start: Evening news", "Video stop: Evening news"), logs("CompositeAnalytics"));
+    }
+
+    @Test
+    public void aFailedAdRequestStillPlaysTheChannelAndLaterAdsStartNoSecondSdk() {
+        AnvatoVideoPlayer activity = start(NoAdPlayer.class);
+        assertEquals(View.GONE, activity.findViewById(R.id.videoHolder).getVisibility());
+        assertEquals(List.of("Playing c38"), logs("AnvatoSDK"));
+
+        activity.onAdEvent(new AdEvent(AdEvent.AdEventType.COMPLETED));
+        idle();
+        assertEquals(List.of("Playing c38"), logs("AnvatoSDK"));
     }
 
     @Test

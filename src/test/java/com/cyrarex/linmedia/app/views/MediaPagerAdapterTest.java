@@ -79,8 +79,11 @@ public class MediaPagerAdapterTest {
             assertEquals("Storm footage", started.getStringExtra(AnvatoVideoPlayer.TITLE));
 
             shadowOf(video).getOnErrorListener().onError(null, 1, 0);
+            adapter.instantiateItem(new FrameLayout(activity), 2);
             withPreview.getChildAt(2).performClick();
             assertNull(shadowOf(activity).getNextStartedActivity());
+            withoutPreview.getChildAt(1).performClick();
+            assertEquals(VIDEO + "?2", shadowOf(activity).getNextStartedActivity().getStringExtra(AnvatoVideoPlayer.CHANNEL));
         } finally {
             TestServer.stop();
         }

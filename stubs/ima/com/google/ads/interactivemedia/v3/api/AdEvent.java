@@ -12,7 +12,7 @@ public class AdEvent {
 
     private final AdEventType type;
 
-    AdEvent(AdEventType type) {
+    public AdEvent(AdEventType type) {
         this.type = type;
     }
 
