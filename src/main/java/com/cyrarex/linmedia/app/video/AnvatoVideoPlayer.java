@@ -277,6 +277,10 @@ implements View.OnClickListener,
       
     private void initializeAnvato()
     {
+        // An SDK that already runs is kept, so each caller may ask for it.
+        if ( anvPlayerSDK != null )
+            return;
+
         try
         {
             String anvKey    = getResources().getString( R.string.anvato_key );
@@ -755,7 +759,7 @@ implements View.OnClickListener,
         // completed ad, the ad holder is hidden and the Anvato SDK started unless it already runs.
         playVideo();
         findViewById(R.id.videoHolder).setVisibility(View.GONE);
-        if (anvPlayerSDK == null) initializeAnvato();
+        initializeAnvato();
     }
     // AdEvent Handler that determines whether to play Ad, resume Content, or end Content.
     @Override
@@ -786,7 +790,7 @@ implements View.OnClickListener,
                 findViewById(R.id.videoHolder).setVisibility(View.GONE);
                 // COMPLETED fires after each single ad; only the first one of a pod starts the
                 // Anvato SDK. Its SDK_READY data event then plays targetChannel.
-                if (anvPlayerSDK == null) initializeAnvato();
+                initializeAnvato();
                 break;
             case ALL_ADS_COMPLETED:
                 // AdEvent.AdEventType.ALL_ADS_COMPLETED will be fired when a group of ads are
