@@ -18,8 +18,8 @@ abstract class PlayerTracker<PlayerOrIMAAd> extends BaseVideoTracker<PlayerOrIMA
     private int failureCount;
     private PlaybackState state;
 
-    PlayerTracker(final String s) {
-        super(s);
+    PlayerTracker(final String partnerCode) {
+        super(partnerCode);
         // Integer.MIN_VALUE means "not read yet". Position and duration keep it until a poll
         // succeeds.
         maxReportedPosition = Integer.MIN_VALUE;
@@ -65,7 +65,7 @@ abstract class PlayerTracker<PlayerOrIMAAd> extends BaseVideoTracker<PlayerOrIMA
             try {
                 position = this.getPosition();
             }
-            catch (Exception ex2) {
+            catch (Exception ex) {
                 position = this.position;
             }
             moatAdEvent.position = position;
@@ -91,16 +91,16 @@ abstract class PlayerTracker<PlayerOrIMAAd> extends BaseVideoTracker<PlayerOrIMA
     }
 
     @Override
-    public boolean startTracking(final Map<String, String> map, final PlayerOrIMAAd playerOrIMAAd, final View view) {
+    public boolean startTracking(final Map<String, String> adIds, final PlayerOrIMAAd playerOrIMAAd, final View view) {
         try {
             // Polling starts before super.startTracking. A failure here is only logged and does
             // not block tracking.
             this.startPolling();
         }
-        catch (Exception ex2) {
-            ExceptionLogger.logException(ex2);
+        catch (Exception ex) {
+            ExceptionLogger.logException(ex);
         }
-        return super.startTracking(map, playerOrIMAAd, view);
+        return super.startTracking(adIds, playerOrIMAAd, view);
     }
 
     boolean updatePlaybackState() {
@@ -181,11 +181,9 @@ abstract class PlayerTracker<PlayerOrIMAAd> extends BaseVideoTracker<PlayerOrIMA
             }
             catch (Exception ex) {
                 // Tolerate a few consecutive failures before giving up
-                final int failureCount = this.failureCount;
-                this.failureCount = failureCount + 1;
                 // The old count is compared, so failures one to five keep polling and the sixth
                 // consecutive failure stops it.
-                keepPolling = failureCount < 5;
+                keepPolling = this.failureCount++ < 5;
             }
         }
         return keepPolling;

@@ -15,38 +15,38 @@ class RemoteConfig {
     private boolean variantB;
     private int interval;
 
-    public RemoteConfig(final String s) {
+    public RemoteConfig(final String json) {
         enabled = false;
         variantA = false;
         variantB = false;
         interval = 200;
-        parseConfig(s);
+        parseConfig(json);
     }
 
-    private void parseConfig(final String s) {
-        if (s == null) {
+    private void parseConfig(final String json) {
+        if (json == null) {
             return;
         }
         try {
-            final JSONObject jsonObject = new JSONObject(s);
-            final String string = jsonObject.getString("sa");
-            final boolean equals = string.equals("369972af07628c2c19ca28cd09fc354e455c2e2d");
-            final boolean equals2 = string.equals("8f1d08a2d6496191a5ebae8f0590f513e2619489");
-            // Enabling needs "sa" to be "on" or one of two fixed values, and isVersionAllowed to
+            final JSONObject jsonObject = new JSONObject(json);
+            final String status = jsonObject.getString("sa");
+            final boolean matchesVariantA = status.equals("369972af07628c2c19ca28cd09fc354e455c2e2d");
+            final boolean matchesVariantB = status.equals("8f1d08a2d6496191a5ebae8f0590f513e2619489");
+            // Enabling needs "sa" to be "on" or one of two fixed values, and isVersionBlocked to
             // return false.
-            if ((string.equals("on") || equals || equals2) && !this.isVersionAllowed(jsonObject)) {
+            if ((status.equals("on") || matchesVariantA || matchesVariantB) && !this.isVersionBlocked(jsonObject)) {
                 this.enabled = true;
-                this.variantA = equals;
+                this.variantA = matchesVariantA;
                 // The second fixed value sets both variant flags. The first sets only variant A.
-                if ((this.variantB = equals2)) {
+                if ((this.variantB = matchesVariantB)) {
                     this.variantA = true;
                 }
             }
             if (jsonObject.has("in")) {
-                final int int1 = jsonObject.getInt("in");
+                final int interval = jsonObject.getInt("in");
                 // An "in" value outside 100 to 1000 is ignored and the current value is kept.
-                if (int1 >= 100 && int1 <= 1000) {
-                    this.interval = int1;
+                if (interval >= 100 && interval <= 1000) {
+                    this.interval = interval;
                 }
             }
         }
@@ -61,27 +61,27 @@ class RemoteConfig {
     }
 
     // True below SDK 16, when the running SDK is listed under "ob", or when the list can't be read.
-    private boolean isVersionAllowed(final JSONObject jsonObject) {
-        boolean b = true;
+    private boolean isVersionBlocked(final JSONObject jsonObject) {
+        boolean blocked = true;
         try {
-            if (16 <= Build.VERSION.SDK_INT) {
+            if (Build.VERSION_CODES.JELLY_BEAN <= Build.VERSION.SDK_INT) {
                 if (jsonObject.has("ob")) {
                     final JSONArray jsonArray = jsonObject.getJSONArray("ob");
                     final int length = jsonArray.length();
                     for (int n = 0; n < length; n++) {
                         if (jsonArray.getInt(n) == Build.VERSION.SDK_INT) {
-                            return b;
+                            return blocked;
                         }
                     }
                 }
                 // Reached on SDK 16 and later when "ob" is absent or does not list the running
                 // SDK.
-                b = false;
+                blocked = false;
             }
         }
         catch (Exception ex) {
         }
-        return b;
+        return blocked;
     }
 
     private boolean isEnabled() {
