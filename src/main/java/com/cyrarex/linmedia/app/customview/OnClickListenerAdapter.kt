@@ -7,8 +7,8 @@ import android.view.View
  */
 class OnClickListenerAdapter(val function: (view: View) -> Unit) : View.OnClickListener {
 
-    override fun onClick(p0: View) {
-        function.invoke(p0)
+    override fun onClick(view: View) {
+        function.invoke(view)
     }
 
 }

@@ -53,7 +53,7 @@ class SettingsContainerFragment : LinDialogFragment() {
 
         // Arguments take precedence. Saved state is only read when the fragment was created
         // without arguments.
-        val args : Bundle? = (arguments?:savedInstanceState?:null)
+        val args : Bundle? = (arguments?:savedInstanceState)
 
         if(args!=null)
         {

@@ -2,7 +2,6 @@ package com.cyrarex.linmedia.app.presenter
 
 import com.cyrarex.linmedia.app.net.ApiAccess
 import com.cyrarex.linmedia.app.net.Callback
-import com.cyrarex.linmedia.app.net.RequestSource
 
 /**
  * Requests headlines for the step's front-page category. The presenter's callback is wrapped in
@@ -14,6 +13,6 @@ class CategoryHeadlinesAction(val step: CategoryDisplayStep) : () -> Unit {
         val callback = step.getPresenter().getHeadlinesCallback(step.frontPageCategoryId.toString())
         val wrappedCallback = HeadlinesWrappedCallback(step, callback)
         // The presenter is passed as the request source, so it must implement RequestSource.
-        ApiAccess.getHeadlines(step.getPresenter() as RequestSource, Callback{data -> wrappedCallback(data)}, step.frontPageCategoryId)
+        ApiAccess.getHeadlines(step.getPresenter(), Callback{data -> wrappedCallback(data)}, step.frontPageCategoryId)
     }
 }

@@ -233,7 +233,7 @@ implements View.OnClickListener,
                 sz = "1x1000";
                 descriptionUrl = "&description_url=" + URLEncoder.encode(description_url, "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                Log.e("AnvRefApp", "Failed to URL encode description_url in video ad request", e);
+                Log.e(TAG, "Failed to URL encode description_url in video ad request", e);
             }
         }
         String tagUrl = "http://pubads.g.doubleclick.net/gampad/ads?sz=" + sz + "&iu=/5678/" + getString(R.string.station_ad_id) + "/mobileapp&gdfp_req=1" + descriptionUrl + "&env=vp&output=xml_vast2&ad_rule=1";
@@ -524,10 +524,7 @@ implements View.OnClickListener,
     private void disableButtons(ArrayList<Button> buttons )
     {
         for( Button button : buttons )
-        {
-            Button bt = button;
-            bt.setEnabled( false );
-        }
+            button.setEnabled( false );
     }
     
     private void showNotification( final String content )

@@ -66,9 +66,9 @@ public class MediaPagerAdapter extends PagerAdapter {
     private String title;
     private String articleUrl = null;
 
-    public MediaPagerAdapter(Context context, List<Item> imageUrls) {
+    public MediaPagerAdapter(Context context, List<Item> items) {
         this.context = context;
-        this.items = imageUrls;
+        this.items = items;
     }
 
     @Override

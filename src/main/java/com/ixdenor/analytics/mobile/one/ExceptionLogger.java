@@ -8,7 +8,7 @@ class ExceptionLogger extends Exception {
      */
     static void logException(final Exception ex) {
         if (SdkSettings.getInstance().isLoggingEnabled()) {
-            Log.e("MoatException", Log.getStackTraceString(ex));
+            Log.e(SdkSettings.LOG_TAG, Log.getStackTraceString(ex));
         }
     }
 }
