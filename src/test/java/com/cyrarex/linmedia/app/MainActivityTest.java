@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** The app's start and the front-page headlines (J3, J4); also README's start command. */
+/** The app's start and the front-page headlines; also README's start command. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private boolean serverUp;

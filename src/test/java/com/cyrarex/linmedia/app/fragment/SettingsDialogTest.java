@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The settings dialog and its general page (J1, J2, J11), and posting from any thread (J7). */
+/** The settings dialog and its general page, and posting from any thread. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDialogTest {
     private final List<Thread> events = new ArrayList<>();

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** The video player activity with the ad and video SDK stand-ins (J6). */
+/** The video player activity with the ad and video SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AnvatoVideoPlayerTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The media pager on a ViewPager in a running activity (J5). */
+/** The media pager on a ViewPager in a running activity. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPagerAdapterTest {
     private static final String IMAGE = "http://127.0.0.1:8765/images/photo.png";

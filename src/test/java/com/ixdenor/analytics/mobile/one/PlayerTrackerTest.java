@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Ad-playback tracking (J9) and the remote settings it obeys (J10). */
+/** Ad-playback tracking and the remote settings it obeys. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTrackerTest {
     private static final String AD = "http://127.0.0.1:8765/ads/ad.mp4";

@@ -8,7 +8,7 @@ import com.google.android.exoplayer.ExoPlayer;
 
 import org.junit.Test;
 
-/** The player control (J8). */
+/** The player control. */
 public class LinPlayerControlTest {
 
     @Test
